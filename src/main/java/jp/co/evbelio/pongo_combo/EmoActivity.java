@@ -1573,8 +1573,8 @@ public class EmoActivity extends NativeActivity implements SensorEventListener {
 	
 	Hashtable<String, String> keyValue = new Hashtable<String, String>();
 	
-	// Reports timing for activity type 17 and resets both accumulated times to 0 after building
-	// the arguments.
+	// Sends the timing as activity type 17 to the game server and resets both accumulated times
+	// to 0.
 	public void sendFacebookConnectionTime(String image_request_type, String AteamDBTime){
 		Log.d("pongo","sendFacebookConnectionTime()");
 		String[] _myAsyncTaskArgs = {
@@ -1601,6 +1601,7 @@ public class EmoActivity extends NativeActivity implements SensorEventListener {
                 "key_end",
                 "0",
         };
+		new NetworkRequestTask("activitylog", (int) (10 * SECOND)).execute(_myAsyncTaskArgs);
 
 		getImageConnectionTime = 0;
 		friendAndMeRequestTime = 0;
@@ -2212,8 +2213,8 @@ public class EmoActivity extends NativeActivity implements SensorEventListener {
 		keyValue.put(key,value);
 	}
 	
-	// Builds an activity-log record of type 13 with value_1 = i, 1 for the dialog feed and 2 for
-	// the direct post.
+	// Sends an activity-log record of type 13 with value_1 = i, 1 for the dialog feed and 2 for
+	// the direct post, to the game server.
 	public void sendFaceBookFeedActivityLog(int i) {
 
 		Hashtable<String, String> _keyvalue = keyValue;
@@ -2235,6 +2236,7 @@ public class EmoActivity extends NativeActivity implements SensorEventListener {
                 "key_end",
                 "0",
         };
+		new NetworkRequestTask("activitylog", (int) (10 * SECOND)).execute(_myAsyncTaskArgs);
 
 	}
 
