@@ -60,12 +60,12 @@ public class BillingManager {
 
     public void onStop() {
         mSetupDone = false;
-    }
-
-    public void onDestroy() {
         if (mHelper != null) {
             mHelper.dispose();
         }
+    }
+
+    public void onDestroy() {
         mHelper = null;
     }
 }
