@@ -50,10 +50,10 @@ public final class FacebookAccount {
             return new Response(null, new FacebookRequestError("An active access token must be used"));
         }
         try {
-            if (method == HttpMethod.POST && "me/feed".equals(graphPath)) {
-                return new Response(new GraphObject(new JSONObject().put("id", newPostId())), null);
-            } else if (method == HttpMethod.POST) {
-                // only the feed takes posts here
+            if (method == HttpMethod.POST) {
+                if ("me/feed".equals(graphPath)) {
+                    return new Response(new GraphObject(new JSONObject().put("id", newPostId())), null);
+                }
             } else if ("me".equals(graphPath)) {
                 return new Response(new GraphUser(me), null);
             } else if ("me/friends".equals(graphPath)) {

@@ -16,13 +16,11 @@ public class Request {
     private final String graphPath;
     private final HttpMethod httpMethod;
     private final Callback callback;
-    private Bundle parameters;
 
     public Request(Session session, String graphPath, Bundle parameters, HttpMethod httpMethod,
             Callback callback) {
         this.session = session;
         this.graphPath = graphPath;
-        this.parameters = parameters;
         this.httpMethod = httpMethod == null ? HttpMethod.GET : httpMethod;
         this.callback = callback;
     }
@@ -53,8 +51,8 @@ public class Request {
         });
     }
 
+    /** The stand-in answers with whole objects, so the fields asked for change nothing. */
     public void setParameters(Bundle parameters) {
-        this.parameters = parameters;
     }
 
     public RequestAsyncTask executeAsync() {

@@ -10,8 +10,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.HashSet;
+import java.util.Set;
 
 public class IabHelper {
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
@@ -23,7 +23,7 @@ public class IabHelper {
     /** Details of the product bought last, set by the inventory query. */
     public SkuDetails mPurchasedInfo = null;
 
-    private final Map<String, SkuDetails> owned = new HashMap<String, SkuDetails>();
+    private final Set<String> owned = new HashSet<String>();
     private SkuDetails lastBought = null;
     private int pendingRequestCode = -1;
     private SkuDetails pendingProduct = null;
@@ -70,7 +70,7 @@ public class IabHelper {
                     new IabResult(BILLING_RESPONSE_RESULT_USER_CANCELED, "User canceled."), null);
             return true;
         }
-        owned.put(product.getSku(), product);
+        owned.add(product.getSku());
         lastBought = product;
         listener.onIabPurchaseFinished(
                 new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"), new Purchase(product.getSku()));
@@ -78,7 +78,7 @@ public class IabHelper {
     }
 
     public void consumeAsync(Purchase purchase, OnConsumeFinishedListener listener) {
-        if (owned.remove(purchase.getSku()) == null) {
+        if (!owned.remove(purchase.getSku())) {
             listener.onConsumeFinished(purchase,
                     new IabResult(BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED, "Item not owned."));
         } else {
