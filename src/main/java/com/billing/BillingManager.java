@@ -1,6 +1,7 @@
 package com.billing;
 
 import android.app.NativeActivity;
+import android.content.Intent;
 import android.util.Log;
 
 import com.billing.util.IabHelper;
@@ -56,6 +57,11 @@ public class BillingManager {
             return;
         }
         mHelper.launchPurchaseFlow(mActivity, itemId, RC_REQUEST, mPurchaseFinishedListener, "");
+    }
+
+    /** Hands an activity result on to the helper whose purchase flow may be waiting for it. */
+    public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
+        return mHelper != null && mHelper.handleActivityResult(requestCode, resultCode, data);
     }
 
     public void onStop() {

@@ -1067,6 +1067,7 @@ public class EmoActivity extends NativeActivity implements SensorEventListener {
 		super.onActivityResult(requestCode, resultCode, data);
 		facebookOnActivityResult(requestCode, resultCode, data);
 		mGpgsHelper.onActivityResult(requestCode, resultCode, data);
+		if (mBilling != null) mBilling.handleActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override

@@ -34,6 +34,18 @@ public class BillingTest extends EngineTestBase {
     }
 
     @Test
+    public void paidBuyRequestCompletesThroughTheActivityResult() {
+        activity.bindBillingService();
+        Engine.settle();
+        IabHelper.payNextPurchase(new SkuDetails(BillingManager.ITEM_ID[1], "JPY", 100000000L));
+        activity.buyRequest(1);
+        activity.onActivityResult(10002, Activity.RESULT_OK, new Intent());
+        assertTrue(logged("BillingManager", "Purchase finished: IabResult: Success"));
+        assertTrue(logged("BillingManager", "Consume finished: IabResult: Successful consume of sku "
+                + BillingManager.ITEM_ID[1]));
+    }
+
+    @Test
     public void unpaidPurchaseLeavesNothingPurchased() {
         activity.iabPurchase("gas");
         assertFalse(activity.iabIsPurchased());
