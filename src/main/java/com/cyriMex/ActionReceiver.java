@@ -62,9 +62,9 @@ public class ActionReceiver extends BroadcastReceiver {
         PowerManager powerMngr = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
         @SuppressWarnings("deprecation")
         PowerManager.WakeLock wakelock = powerMngr.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "disableLock");
-        // The lock is acquired with no timeout and never released here, so the screen is kept on
-        // after the dialog appears.
-        wakelock.acquire();
+        // The lock turns the screen on for the dialog and times out by itself, so it is not kept
+        // once the notice has been shown.
+        wakelock.acquire(10 * 1000);
         Intent i = new Intent(context, com.cyriMex.PushNoticeActivity.class);
         // NEW_TASK is required because the activity is started from a receiver context, not from
         // an activity.

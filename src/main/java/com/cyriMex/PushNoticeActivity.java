@@ -34,8 +34,13 @@ public class PushNoticeActivity extends Activity {
             }
         });
         
-        // Back can dismiss the dialog too, but that path does not call finish.
+        // Back can dismiss the dialog too, and that path finishes the activity as well.
         alertDialogBuilder.setCancelable(true);
+        alertDialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface dialog) {
+                finish();
+            }
+        });
         
         // ダイアログの作成と表示
         AlertDialog alertDialog = alertDialogBuilder.create();

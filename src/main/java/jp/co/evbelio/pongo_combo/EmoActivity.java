@@ -426,7 +426,11 @@ public class EmoActivity extends NativeActivity implements SensorEventListener {
 		protected void onPostExecute(String result) {
 			// Only null means failure. Both request helpers set lastErrorCode and lastErrorMessage
 			// before returning null, so this read reports the failure that just happened, as long
-			// as no other request overwrote the fields in between.
+			// as no other request overwrote the fields in between. Nothing reaches the engine while
+			// setNetworkCallbackFlag has disabled the callback.
+			if (!m_EnableNetworkCallback) {
+				return;
+			}
 			if (result == null) {
 				callback(HTTP_ERROR, name, lastErrorCode, lastErrorMessage);
 			} else {
@@ -442,8 +446,10 @@ public class EmoActivity extends NativeActivity implements SensorEventListener {
 		try {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true; // 画像読み込みをしないでリサイズ画像のサイズを取得する
-			m_LoadedImage = BitmapFactory.decodeStream(as.open(fullpath), null,
+			InputStream image = as.open(fullpath);
+			m_LoadedImage = BitmapFactory.decodeStream(image, null,
 					options);
+			image.close();
 			m_LoadedImageWidth = options.outWidth;
 			m_LoadedImageHeight = options.outHeight;
 		} catch (IOException e) {
@@ -472,17 +478,20 @@ public class EmoActivity extends NativeActivity implements SensorEventListener {
 			// without their line breaks, so a multi-line reply comes back as a single line.
 			if (sl.getStatusCode() < 400) {
 				InputStream is = res.getEntity().getContent();
-				InputStreamReader inputStreamReader = new InputStreamReader(is);
-				BufferedReader bufReader = new BufferedReader(inputStreamReader);
+				try {
+					InputStreamReader inputStreamReader = new InputStreamReader(is);
+					BufferedReader bufReader = new BufferedReader(inputStreamReader);
 
-				StringBuffer strBuffer = new StringBuffer();
-				String str;
-				while ((str = bufReader.readLine()) != null)
-					strBuffer.append(str);
+					StringBuffer strBuffer = new StringBuffer();
+					String str;
+					while ((str = bufReader.readLine()) != null)
+						strBuffer.append(str);
 
-				String retData = strBuffer.toString();
-				is.close();
-				return retData;
+					String retData = strBuffer.toString();
+					return retData;
+				} finally {
+					is.close();
+				}
 			} else {
                 lastErrorCode = String.valueOf(sl.getStatusCode());
                 lastErrorMessage = sl.getReasonPhrase();
@@ -497,12 +506,15 @@ public class EmoActivity extends NativeActivity implements SensorEventListener {
 		}
 	}
 
-	// This is the same contract as httpRequestByGET: a body on status < 400, null otherwise. No
-	// timeout is applied here, so the timeout passed in is not used for POST.
+	// This is the same contract as httpRequestByGET: a body on status < 400, null otherwise, with
+	// the same connection and read timeout.
 	public String httpRequestByPOST(String url, int timeout,
 			List<NameValuePair> nvps) {
 		try {
 			DefaultHttpClient hc = new DefaultHttpClient();
+			HttpParams params = hc.getParams();
+			HttpConnectionParams.setConnectionTimeout(params, timeout);
+			HttpConnectionParams.setSoTimeout(params, timeout);
 			HttpPost httpPost = new HttpPost(url);
 
 			// Form pairs are sent url-encoded as UTF-8.
@@ -512,17 +524,20 @@ public class EmoActivity extends NativeActivity implements SensorEventListener {
 			StatusLine sl = res.getStatusLine();
 			if (sl.getStatusCode() < 400) {
 				InputStream is = res.getEntity().getContent();
-				InputStreamReader inputStreamReader = new InputStreamReader(is);
-				BufferedReader bufReader = new BufferedReader(inputStreamReader);
+				try {
+					InputStreamReader inputStreamReader = new InputStreamReader(is);
+					BufferedReader bufReader = new BufferedReader(inputStreamReader);
 
-				StringBuffer strBuffer = new StringBuffer();
-				String str;
-				while ((str = bufReader.readLine()) != null)
-					strBuffer.append(str);
+					StringBuffer strBuffer = new StringBuffer();
+					String str;
+					while ((str = bufReader.readLine()) != null)
+						strBuffer.append(str);
 
-				String retData = strBuffer.toString();
-				is.close();
-				return retData;
+					String retData = strBuffer.toString();
+					return retData;
+				} finally {
+					is.close();
+				}
 			} else {
                 lastErrorCode = String.valueOf(sl.getStatusCode());
                 lastErrorMessage = sl.getReasonPhrase();
@@ -1033,6 +1048,7 @@ public class EmoActivity extends NativeActivity implements SensorEventListener {
 	public void onDestroy() {
 		super.onDestroy();
 		facebookOnDestroy();
+		m_IabHelper.dispose();
 	}
 
 	@Override
@@ -1658,6 +1674,7 @@ public class EmoActivity extends NativeActivity implements SensorEventListener {
 	            URL imageUrl = new URL(url);
 				InputStream inputStream = imageUrl.openStream();
 				bitmap = BitmapFactory.decodeStream(inputStream);
+				inputStream.close();
 	        } catch (IOException e) {
 	            Log.e("System.out", "Error getting bitmap getImageBitmap, IOException");
 	        }
@@ -1678,6 +1695,10 @@ public class EmoActivity extends NativeActivity implements SensorEventListener {
 					fileOutput.close();
 					System.out.println("facebook DownloadImage success:" + filename);
 					isSuccessForFBImageRequest = 1;
+				} else if (isSuccessForFBImageRequest > 0) {
+					isSuccessForFBImageRequest++;
+				} else {
+					isSuccessForFBImageRequest = 2;
 				}
 				fileOutput.close();
 			} catch (FileNotFoundException e) {
@@ -1818,8 +1839,8 @@ public class EmoActivity extends NativeActivity implements SensorEventListener {
 							@Override
 							public void onComplete(Bundle values,FacebookException error) {
 								if (error != null) {
-									// The elapsed time is computed from sendInviteConnectionTime
-									// as its start, and only on error.
+									// The elapsed time is computed from sendInviteConnectionTime,
+									// set when the dialog was shown, and only on error.
 									sendInviteConnectionTime = (System.currentTimeMillis() - sendInviteConnectionTime);
 									isSentInvite = 2;
 									if (error instanceof FacebookOperationCanceledException) {
@@ -1842,6 +1863,7 @@ public class EmoActivity extends NativeActivity implements SensorEventListener {
 							}
 
 						}).build();
+				sendInviteConnectionTime = System.currentTimeMillis();
 				requestsDialog.show();
 				isShowInviteDialog = 1;
 			}

@@ -15,6 +15,7 @@ import android.util.Log;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class GcmIntentService extends IntentService {
     private static final String TAG = "GcmIntentService";
@@ -78,7 +79,9 @@ public class GcmIntentService extends IntentService {
         try {
             // If the asset cannot be opened, bmp stays null and the big picture style is applied
             // without an image.
-            bmp = BitmapFactory.decodeStream(this.getAssets().open("graphics/push_notification_image.png"));
+            InputStream image = this.getAssets().open("graphics/push_notification_image.png");
+            bmp = BitmapFactory.decodeStream(image);
+            image.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -1,6 +1,7 @@
 package jp.co.evbelio.pongo_combo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.PowerManager;
 import android.os.SystemClock;
 
 import com.cyriMex.PushNoticeActivity;
@@ -21,6 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 public class PushNoticeTest extends EngineTestBase {
     private ShadowAlarmManager alarms() {
@@ -51,6 +57,8 @@ public class PushNoticeTest extends EngineTestBase {
     public void dialogNoticeOpensPushNoticeActivityAndCancelRemovesAlarm() throws Exception {
         activity.createPushNoticeWithDailog("Pongo,Come back,OK", 5);
         fire();
+        PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(wakeLock.isHeld());
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PushNoticeActivity.class.getName(), started.getComponent().getClassName());
         ActivityController<PushNoticeActivity> notice =
@@ -61,6 +69,8 @@ public class PushNoticeTest extends EngineTestBase {
         assertEquals("OK", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText());
         click(dialog, AlertDialog.BUTTON_POSITIVE);
         assertTrue(notice.get().isFinishing());
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+        assertFalse(wakeLock.isHeld());
 
         activity.createPushNotice("later", 30);
         activity.cancelPushNotice();

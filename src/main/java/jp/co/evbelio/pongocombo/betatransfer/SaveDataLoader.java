@@ -37,17 +37,19 @@ public class SaveDataLoader {
 					mSelectionClause,                    // Selection criteria
 					null,                     // Selection arguments
 					null);                         // The sort order for the returned rows
-			// A null cursor means the provider could not be resolved. Only the non-empty branch
-			// closes the cursor.
+			// A null cursor means the provider could not be resolved. Any cursor returned is closed,
+			// and so is the database once the transfer is over.
 			if (cr == null) {
 				emoActivity.LOGI("Beta version not found.");
 			} else if (cr.getCount() < 1) {
 				emoActivity.LOGI("Beta version save data not found.");
+				cr.close();
 			} else {
 				emoActivity.LOGI("Beta version save data transfered to current version.");
 				loadBetaDeta(emoActivity, db, cr);
 				cr.close();
 			}
+			saveDataOpenHelper.close();
 		}
 	}
 
