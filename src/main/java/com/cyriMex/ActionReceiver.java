@@ -40,7 +40,7 @@ public class ActionReceiver extends BroadcastReceiver {
     private void startNotif(Context context, Intent intent) {
         String message = intent.getStringExtra("message");
         Intent emo = new Intent(context, EmoActivity.class);
-        PendingIntent statukEmo = PendingIntent.getActivity(context, 0, emo, 0);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, emo, 0);
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = new NotificationCompat.Builder(context)
             .setSmallIcon(R.drawable.icon)
@@ -48,7 +48,7 @@ public class ActionReceiver extends BroadcastReceiver {
             .setWhen(System.currentTimeMillis())
             .setContentTitle("PongoCombo")
             .setContentText(message)
-            .setContentIntent(statukEmo)
+            .setContentIntent(contentIntent)
             .build();
         // Every notification of this app is cleared first, so only the latest message stays
         // visible.

@@ -150,7 +150,7 @@ public class EmoActivity extends NativeActivity implements SensorEventListener {
     private static final List<String> PERMISSIONS =
         Arrays.asList("publish_actions");
 
-    static String REG_ID = "YOUR_GCM_SENDER_ID";
+    static String SENDER_ID = "YOUR_GCM_SENDER_ID";
     static String GCM_PREFERENCE_NAME = "gcm_preference";
     static String PROPERTY_REG_ID = "gcm_registration_id";
     static String PROPERTY_APP_VERSION = "gcm_app_version";
@@ -216,8 +216,8 @@ public class EmoActivity extends NativeActivity implements SensorEventListener {
 		// The resource name follows the first "::". Without "::", indexOf gives -1 and the
 		// substring starts at index 1, so the first character is dropped. If no string resource
 		// matches, a single space is drawn instead.
-		String ret_bm_name = name.substring(name.indexOf("::") + 2);
-		int res_id = this.getResources().getIdentifier(ret_bm_name, "string",
+		String resourceName = name.substring(name.indexOf("::") + 2);
+		int res_id = this.getResources().getIdentifier(resourceName, "string",
 				this.getPackageName());
 		String base_text = " ";
 		if (res_id != 0)
@@ -228,16 +228,16 @@ public class EmoActivity extends NativeActivity implements SensorEventListener {
 		String drawText = String.format(base_text, text0, text1, text2,
 				text3, text4, text5);
 
-		Paint aPaint = new Paint();
-		Paint bPaint = new Paint();
+		Paint textPaint = new Paint();
+		Paint backgroundPaint = new Paint();
 		// With no face name, italic alone is not applied; only bold, or bold with italic, changes
 		// the default typeface.
 		if (fontFace.length() == 0) {
 			if (fontBold && fontItalic)
-				aPaint.setTypeface(Typeface.create(Typeface.DEFAULT,
+				textPaint.setTypeface(Typeface.create(Typeface.DEFAULT,
 						Typeface.BOLD_ITALIC));
 			else if (fontBold)
-				aPaint.setTypeface(Typeface.DEFAULT_BOLD);
+				textPaint.setTypeface(Typeface.DEFAULT_BOLD);
 		} else {
 			Typeface originalFont = Typeface.DEFAULT;
 			String nameTmp = fontFace.toLowerCase();
@@ -262,25 +262,25 @@ public class EmoActivity extends NativeActivity implements SensorEventListener {
 			}
 
 			if (fontBold && fontItalic)
-				aPaint.setTypeface(Typeface.create(originalFont,
+				textPaint.setTypeface(Typeface.create(originalFont,
                         Typeface.BOLD_ITALIC));
 
 			else if (fontBold)
-				aPaint.setTypeface(Typeface.create(originalFont, Typeface.BOLD));
+				textPaint.setTypeface(Typeface.create(originalFont, Typeface.BOLD));
 			else
-				aPaint.setTypeface(originalFont);
+				textPaint.setTypeface(originalFont);
 		}
-		aPaint.setColor(Color.WHITE);
+		textPaint.setColor(Color.WHITE);
 		if (fontSize > 0)
-			aPaint.setTextSize(fontSize);
-		aPaint.setAntiAlias(true);
+			textPaint.setTextSize(fontSize);
+		textPaint.setAntiAlias(true);
 		// Filling with TRANSPARENT keeps the area around the white glyphs clear in the ARGB_8888
 		// PNG.
-		bPaint.setColor(Color.TRANSPARENT);
-		bPaint.setStyle(Paint.Style.FILL);
+		backgroundPaint.setColor(Color.TRANSPARENT);
+		backgroundPaint.setStyle(Paint.Style.FILL);
 
-		Paint.FontMetrics fm = aPaint.getFontMetrics(); // フォント情報を取得
-		int textWidth = (int) Math.ceil(aPaint.measureText(drawText)); // 文字列の幅を取得
+		Paint.FontMetrics fm = textPaint.getFontMetrics(); // フォント情報を取得
+		int textWidth = (int) Math.ceil(textPaint.measureText(drawText)); // 文字列の幅を取得
 
 		// Height covers ascent, descent and leading. The baseline sits descent above the bottom
 		// edge, so descenders stay inside the bitmap.
@@ -291,8 +291,8 @@ public class EmoActivity extends NativeActivity implements SensorEventListener {
                 Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(ret_bm);
 
-		canvas.drawRect(0, 0, textWidth, textHeight, bPaint);
-		canvas.drawText(drawText, 0, textHeight - fm.descent, aPaint);
+		canvas.drawRect(0, 0, textWidth, textHeight, backgroundPaint);
+		canvas.drawText(drawText, 0, textHeight - fm.descent, textPaint);
 
 		ByteArrayOutputStream ret_stream = new ByteArrayOutputStream();
 		// PNG ignores the quality value; 100 has no lossy effect here.
@@ -915,11 +915,11 @@ public class EmoActivity extends NativeActivity implements SensorEventListener {
 	private static String dialogButtonLabel = "";
 
 	// PUSH通知
-	public void createPushNoticeWithDailog(String messageAndMessageAndbuttonLabel,int timeSec) {
+	public void createPushNoticeWithDailog(String titleMessageAndButtonLabel,int timeSec) {
 		// Expects "title,message,button" with exactly these comma-separated parts; fewer than
 		// three parts throws ArrayIndexOutOfBoundsException. The values are kept in static fields
 		// for the getters below.
-		String[] msg = messageAndMessageAndbuttonLabel.split(",");
+		String[] msg = titleMessageAndButtonLabel.split(",");
 		dialogTitle = msg[0];
 		dialogMessage = msg[1];
 		dialogButtonLabel = msg[2];
@@ -1594,7 +1594,7 @@ public class EmoActivity extends NativeActivity implements SensorEventListener {
 	// to 0.
 	public void sendFacebookConnectionTime(String image_request_type, String AteamDBTime){
 		Log.d("pongo","sendFacebookConnectionTime()");
-		String[] _myAsyncTaskArgs = {
+		String[] activityLogArgs = {
 				keyValue.get("_conect_server")+"activitylog",
                 "POST",
                 "key_begin",
@@ -1618,7 +1618,7 @@ public class EmoActivity extends NativeActivity implements SensorEventListener {
                 "key_end",
                 "0",
         };
-		new NetworkRequestTask("activitylog", (int) (10 * SECOND)).execute(_myAsyncTaskArgs);
+		new NetworkRequestTask("activitylog", (int) (10 * SECOND)).execute(activityLogArgs);
 
 		getImageConnectionTime = 0;
 		friendAndMeRequestTime = 0;
@@ -2241,7 +2241,7 @@ public class EmoActivity extends NativeActivity implements SensorEventListener {
 	public void sendFaceBookFeedActivityLog(int i) {
 
 		Hashtable<String, String> _keyvalue = keyValue;
-		String[] _myAsyncTaskArgs = {
+		String[] activityLogArgs = {
 				_keyvalue.get("_conect_server") + "activitylog",
                 "POST",
                 "key_begin",
@@ -2259,7 +2259,7 @@ public class EmoActivity extends NativeActivity implements SensorEventListener {
                 "key_end",
                 "0",
         };
-		new NetworkRequestTask("activitylog", (int) (10 * SECOND)).execute(_myAsyncTaskArgs);
+		new NetworkRequestTask("activitylog", (int) (10 * SECOND)).execute(activityLogArgs);
 
 	}
 
@@ -2281,7 +2281,7 @@ public class EmoActivity extends NativeActivity implements SensorEventListener {
 
 					// 保存済みIDがなければ登録して保存する
 					if (regid.equals("")) {
-						regid = gcm.register(REG_ID);
+						regid = gcm.register(SENDER_ID);
 						Log.i("Pongo","store registrationID");
 						storeRegistrationId(context, regid);
 					}

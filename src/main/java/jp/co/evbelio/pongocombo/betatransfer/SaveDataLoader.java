@@ -46,7 +46,7 @@ public class SaveDataLoader {
 				cr.close();
 			} else {
 				emoActivity.LOGI("Beta version save data transfered to current version.");
-				loadBetaDeta(emoActivity, db, cr);
+				loadBetaData(emoActivity, db, cr);
 				cr.close();
 			}
 			saveDataOpenHelper.close();
@@ -56,7 +56,7 @@ public class SaveDataLoader {
 	/**
 	 * ベータ版データの受け渡しループ
 	 */
-	private static void loadBetaDeta(
+	private static void loadBetaData(
 			EmoActivity emoActivity, SQLiteDatabase db, Cursor cr) {
 		// セーブデータを取得 
 		while(cr.moveToNext()) {
