@@ -19,11 +19,10 @@ public class ActionReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        PendingIntent sender = null; // pending intent
         boolean isEasy = intent.getBooleanExtra("easy", false);
         // Rebuilding the PendingIntent from the received intent with request code 0 matches the
         // one the alarm was set with, so cancel removes that alarm and it does not fire again.
-        sender = PendingIntent.getBroadcast(context, 0, intent, 0);
+        PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, 0);
         // アラーム取得
         AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         //アラームをキャンセル

@@ -137,7 +137,6 @@ public class EmoActivity extends NativeActivity implements SensorEventListener {
 	private float m_SensorAccelY = 0.0f;
 	private float m_SensorAccelZ = 0.0f;
 
-	private EmoActivity _activity = this;
 	private static Random randomNumberGenerator;
 
     // インアップ購入クラス
@@ -173,15 +172,11 @@ public class EmoActivity extends NativeActivity implements SensorEventListener {
 		int date = cal.get(Calendar.DATE);
 		// Month is 1-based and neither month nor day is zero-padded, so the result varies in
 		// length.
-		String retStr = year + "" + month + "" + date;
-
-		return retStr;
+		return year + "" + month + "" + date;
 	}
 
 	public String getCurrentTimeZoneName() {
-		String tz_name = TimeZone.getDefault().getID();
-
-		return tz_name;
+		return TimeZone.getDefault().getID();
 	}
 
 	// ---------------------------------------------------------------------------------------------
@@ -487,8 +482,7 @@ public class EmoActivity extends NativeActivity implements SensorEventListener {
 					while ((str = bufReader.readLine()) != null)
 						strBuffer.append(str);
 
-					String retData = strBuffer.toString();
-					return retData;
+					return strBuffer.toString();
 				} finally {
 					is.close();
 				}
@@ -533,8 +527,7 @@ public class EmoActivity extends NativeActivity implements SensorEventListener {
 					while ((str = bufReader.readLine()) != null)
 						strBuffer.append(str);
 
-					String retData = strBuffer.toString();
-					return retData;
+					return strBuffer.toString();
 				} finally {
 					is.close();
 				}
@@ -573,7 +566,6 @@ public class EmoActivity extends NativeActivity implements SensorEventListener {
 	}
 
 	public boolean isAirplaneMode() {
-		boolean aMode = false;
 		ConnectivityManager connect = (ConnectivityManager) this
 				.getSystemService(CONNECTIVITY_SERVICE);
 		NetworkInfo ninfo = connect.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
@@ -587,7 +579,7 @@ public class EmoActivity extends NativeActivity implements SensorEventListener {
 		NetworkInfo.State wifi = connect.getNetworkInfo(
                 ConnectivityManager.TYPE_WIFI).getState();
 		// 機内モードか判定
-		return aMode || !(mobile == NetworkInfo.State.CONNECTED || wifi == NetworkInfo.State.CONNECTED);
+		return !(mobile == NetworkInfo.State.CONNECTED || wifi == NetworkInfo.State.CONNECTED);
 	}
 
 	public void LOGI(String text) {
@@ -631,7 +623,7 @@ public class EmoActivity extends NativeActivity implements SensorEventListener {
 	 * SDKバージョンを返します
 	 */
 	public int getSDKVersion() {
-		return (int) Build.VERSION.SDK_INT;
+		return Build.VERSION.SDK_INT;
 	}
 
 	/**
@@ -690,7 +682,6 @@ public class EmoActivity extends NativeActivity implements SensorEventListener {
 	public Handler handl = new Handler();
 
 	public void showDialog(final String message, final int id) {
-		final EmoActivity activity = this;
 		handl.post(new Runnable() {
 			public void run() {
 				// The message is "title,body,first[,second]" split on commas, so none of the parts
@@ -698,7 +689,7 @@ public class EmoActivity extends NativeActivity implements SensorEventListener {
 				String[] msg = message.split(",");
 				if (msg.length >= 3) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(
-                            (NativeActivity) activity);
+                            EmoActivity.this);
 					builder.setTitle(msg[0]);
 					builder.setMessage(msg[1]);
 					if (msg.length >= 3) {
@@ -729,12 +720,11 @@ public class EmoActivity extends NativeActivity implements SensorEventListener {
 	}
 
 	public void bindBillingService() {
-		final EmoActivity activity = this;
         // インアプバイリング
         handl.post(new Runnable() {
             public void run() {
                 mBilling = new BillingManager(
-                        (NativeActivity) activity);
+                        EmoActivity.this);
             }
         });
 
@@ -932,7 +922,7 @@ public class EmoActivity extends NativeActivity implements SensorEventListener {
 		// 今の時間を取得
 		long firstTime = SystemClock.elapsedRealtime();
 		// アラームを設定
-		firstTime += 1 * timeSec * SECOND;
+		firstTime += timeSec * SECOND;
 		AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
 
 		am.cancel(sender);
@@ -957,7 +947,7 @@ public class EmoActivity extends NativeActivity implements SensorEventListener {
 	 // 今の時間を取得
 	 long firstTime = SystemClock.elapsedRealtime();
 	 // アラームを設定
-	 firstTime += 1 * timeSec * SECOND;
+	 firstTime += timeSec * SECOND;
 	 //指定した秒数後に通知が発行する
 	 AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
 	 am.cancel(sender);//毎回初期化をする
@@ -1297,7 +1287,7 @@ public class EmoActivity extends NativeActivity implements SensorEventListener {
 			public void run() {
 				Session session = Session.getActiveSession();
 
-			    Boolean isJP = "JP".equals(getDefaultCountry());
+			    boolean isJP = "JP".equals(getDefaultCountry());
 				String name = isJP ? "ポンゴコンボ" :  "PongoCombo";
 				String message = isJP ? "ビンゴを" + bingo_num + "回達成して、" + bingo_num + "のアイテムを獲得！" :  "I earned " + bingo_num + " items by completing " + bingo_num + " Bingos!";
 				String description = isJP ? "ビンゴを" + bingo_num + "回達成しました！" : "I completed " + bingo_num + " Bingos!";
@@ -1350,9 +1340,8 @@ public class EmoActivity extends NativeActivity implements SensorEventListener {
 	private void facebookGetApplicationKeyHash() {
 		LOGI("KeyHash:start");
 		try {
-            String packageName = FACEBOOK_HASH_PACKAGE;
             PackageInfo info = getPackageManager().getPackageInfo(
-                    packageName, 
+                    FACEBOOK_HASH_PACKAGE, 
                     PackageManager.GET_SIGNATURES);
             for (Signature signature : info.signatures) {
                 // Logs the SHA-1 of each signing certificate in Base64, the form Facebook expects
@@ -1535,7 +1524,7 @@ public class EmoActivity extends NativeActivity implements SensorEventListener {
 
 		runOnUiThread(new Runnable() {
 			public void run() {
-				Boolean isJP = "JP".equals(getDefaultCountry());
+				boolean isJP = "JP".equals(getDefaultCountry());
 
 				String name = isJP ? "ポンゴコンボ" :  "PongoCombo";
 				String caption = isJP ? "ジャングルの小鳥たちが、連れ去られた。オランウータンと助けにいこう！" : "Help the orangutan rescue the birds that were taken from the jungle!";
@@ -1548,7 +1537,7 @@ public class EmoActivity extends NativeActivity implements SensorEventListener {
 				params.putString("link", "https://play.google.com/store/apps/details?id=jp.co.evbelio.pongocombo");
 				params.putString("picture", "res.s.game.example/i200_p.png");
 
-				WebDialog feedDialog = (new WebDialog.FeedDialogBuilder(_activity, Session.getActiveSession(), params))
+				WebDialog feedDialog = (new WebDialog.FeedDialogBuilder(EmoActivity.this, Session.getActiveSession(), params))
 						.setOnCompleteListener(new WebDialog.OnCompleteListener() {
 							@Override
 							public void onComplete(Bundle values, FacebookException error) {
@@ -1656,8 +1645,7 @@ public class EmoActivity extends NativeActivity implements SensorEventListener {
 				m_fbLoadedImage = false;
 			}
 
-			String images_folder_path = IMAGES_FOLDER_PATH;
-			File fileDirectory = new File(images_folder_path);
+			File fileDirectory = new File(IMAGES_FOLDER_PATH);
 			fileDirectory.mkdirs();
 		}
 
@@ -1758,11 +1746,11 @@ public class EmoActivity extends NativeActivity implements SensorEventListener {
 	}
 	public String facebookGetFriendId(String index) {
 		// index is a decimal string and must lie within facebookGetFriendNum; otherwise it throws.
-		GraphUser user =  m_fbGraphUserFriends.get(Integer.valueOf(index));
+		GraphUser user =  m_fbGraphUserFriends.get(Integer.parseInt(index));
 		return user.getId();
 	}
 	public String facebookGetFriendName(String index) {
-		GraphUser user =  m_fbGraphUserFriends.get(Integer.valueOf(index));
+		GraphUser user =  m_fbGraphUserFriends.get(Integer.parseInt(index));
 		return user.getName();
 	}
 	public String facebookGetFriendNameFromId(String id) {
@@ -1834,7 +1822,7 @@ public class EmoActivity extends NativeActivity implements SensorEventListener {
 				params.putString("suggestions", friendSuggestionsId);
 				
 				m_fbInviteStatus = "";
-				WebDialog requestsDialog = (new WebDialog.RequestsDialogBuilder(_activity, Session.getActiveSession(), params)).setOnCompleteListener(new WebDialog.OnCompleteListener() {
+				WebDialog requestsDialog = (new WebDialog.RequestsDialogBuilder(EmoActivity.this, Session.getActiveSession(), params)).setOnCompleteListener(new WebDialog.OnCompleteListener() {
 
 							@Override
 							public void onComplete(Bundle values,FacebookException error) {
@@ -1995,7 +1983,7 @@ public class EmoActivity extends NativeActivity implements SensorEventListener {
 
 	public void gpgsAutoSignIn()
 	{
-		Boolean failedFlag = getSavedFlag(context, PREF_NAME_GPGS_FAIL, KEY_GPGS_FAIL);
+		boolean failedFlag = getSavedFlag(context, PREF_NAME_GPGS_FAIL, KEY_GPGS_FAIL);
 		if (!failedFlag)
 			mGpgsHelper.beginUserInitiatedSignIn();
 	}
@@ -2240,18 +2228,17 @@ public class EmoActivity extends NativeActivity implements SensorEventListener {
 	// the direct post, to the game server.
 	public void sendFaceBookFeedActivityLog(int i) {
 
-		Hashtable<String, String> _keyvalue = keyValue;
 		String[] activityLogArgs = {
-				_keyvalue.get("_conect_server") + "activitylog",
+				keyValue.get("_conect_server") + "activitylog",
                 "POST",
                 "key_begin",
                 "0",
                 "app_ver",
-                _keyvalue.get("app_ver"),
+                keyValue.get("app_ver"),
                 "sv_id",
-                _keyvalue.get("sv_id"),
+                keyValue.get("sv_id"),
                 "play_id",
-                _keyvalue.get("play_id"),
+                keyValue.get("play_id"),
                 "activity_type",
                 "13",
                 "value_1",
@@ -2426,8 +2413,7 @@ public class EmoActivity extends NativeActivity implements SensorEventListener {
         long preTimeMills  = System.currentTimeMillis();
 		try {
 
-			String images_folder_path = IMAGES_FOLDER_PATH;
-			File fileDirectory = new File(images_folder_path);
+			File fileDirectory = new File(IMAGES_FOLDER_PATH);
 			fileDirectory.mkdirs();
 
 			Bitmap bitmap = getImageBitmap(url);
