@@ -63,8 +63,8 @@ public class SaveDataLoader {
 			String key = cr.getString(0);
 			String value = cr.getString(1);
 			ContentValues values = new ContentValues();
-			values.put("KEY", key);
-			values.put("VALUE", value);
+			values.put(SaveData.KEY, key);
+			values.put(SaveData.VALUE, value);
 			db.insert(SaveDataOpenHelper.TABLE_NAME, null, values);
 		}
 	}
